@@ -105,7 +105,7 @@ public class MyCreationFragment extends Fragment {
                 }
 
             }
-            listAdapter = new RingtoneListAdapter(b(), R.layout.list_item_mycreation, fileNames);
+            listAdapter = new RingtoneListAdapter(getActivity(), R.layout.list_item_mycreation, fileNames);
 
             listView.setAdapter(listAdapter);
 
@@ -122,9 +122,9 @@ public class MyCreationFragment extends Fragment {
     }
 
     @Override
-    public void O() {
+    public void onPause() {
 
-        super.O();
+        super.onPause();
         // The null check covers the case where no row has been inflated yet, so no player exists.
         if ((RingtoneListAdapter.player!=null)&&(RingtoneListAdapter.player.isPlaying())) {
             RingtoneListAdapter.player.pause();
@@ -137,9 +137,9 @@ public class MyCreationFragment extends Fragment {
     }
 
     @Override
-    public void S() {
-        super.S();
-        // Pauses the shared player and redraws the rows, the same as O().
+    public void onStop() {
+        super.onStop();
+        // Pauses the shared player and redraws the rows, the same as onPause().
         if ((RingtoneListAdapter.player!=null)&&(RingtoneListAdapter.player.isPlaying())) {
             RingtoneListAdapter.player.pause();
         }
@@ -187,8 +187,8 @@ public class MyCreationFragment extends Fragment {
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

@@ -346,9 +346,9 @@ public class RingtoneListAdapter extends ArrayAdapter<String> {
                 dialog.dismiss();
                 // Show the empty view once no ringtones remain
                 if (outer.adapter.items.size() == 0) {
-                    RingtoneListHost.emptyView.setVisibility(View.VISIBLE);
+                    MyCreationFragment.emptyView.setVisibility(View.VISIBLE);
                 } else {
-                    RingtoneListHost.emptyView.setVisibility(View.GONE);
+                    MyCreationFragment.emptyView.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged();
 
