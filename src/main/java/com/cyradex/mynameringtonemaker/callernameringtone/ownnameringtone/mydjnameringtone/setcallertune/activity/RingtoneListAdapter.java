@@ -221,9 +221,10 @@ public class RingtoneListAdapter extends ArrayAdapter<String> {
                     adapter.playingPosition = position;
                     adapter.notifyDataSetChanged();
                     Log.d("iiiiiiiiiiiiiiiiii", "" + Uri.parse("file://" + MyCreationFragment.folderPath + "/" + adapter.items.get(position) + ".mp3"));
-                    // Here the listener from playFile stays. This row's pause icon comes from the
-                    // redraw, because the player is playing and the position matches.
+                    // This row's pause icon comes from the redraw, because the player is playing and
+                    // the position matches. The end of the track resets this row as above.
                     adapter.playFile(MyCreationFragment.folderPath + "/" + adapter.items.get(position) + ".mp3");
+                    player.setOnCompletionListener(new PausePlaybackListener(this));
                 } else {
 
                     adapter.playingPosition = position;
