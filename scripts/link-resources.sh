@@ -8,6 +8,7 @@ target=$PWD/target
 framework=/usr/share/android-framework-res/framework-res.apk
 res_args=()
 packages=()
+package_of() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -n 1; }
 unpack() { # $1: folder of AARs, $2: folder the classes go to
   mkdir -p "$2"
   for aar in "$1"/*.aar; do
@@ -23,7 +24,7 @@ unpack() { # $1: folder of AARs, $2: folder the classes go to
       find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' {} +
       res_args+=(-S "$dir/res")
       if [ -s "$dir/R.txt" ]; then
-        packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+        packages+=("$(package_of "$dir/AndroidManifest.xml")")
       fi
     fi
   done
@@ -38,5 +39,5 @@ mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
-android_custom_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -n 1)
+android_custom_package=$(package_of src/main/AndroidManifest.xml)
 PROPS

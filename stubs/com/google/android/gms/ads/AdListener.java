@@ -4,19 +4,17 @@ package com.google.android.gms.ads;
 
 public class AdListener {
 
-    /** The ad was closed. */
+    /** The caller then drops its ad. */
     public void a() {
     }
 
-    /** The user left the app through the ad. */
+    /** The caller logs it as the user leaving the app. */
     public void c() {
     }
 
-    /** The ad was opened. */
     public void d() {
     }
 
-    /** The ad was loaded. */
     public void e() {
     }
 
