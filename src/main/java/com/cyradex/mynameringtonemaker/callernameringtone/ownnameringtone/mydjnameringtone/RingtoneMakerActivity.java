@@ -113,14 +113,15 @@ public class RingtoneMakerActivity extends AppCompatActivity {
         // reuse the same folder.
         File folder = new File(Environment.getExternalStorageDirectory() + File.separator + NameOfFolder);
         folder.mkdirs();
-        final String displayName = nameEditText.getText().toString();
+        // Characters that cannot stand in a file name, the separator among them, become '_'.
+        final String displayName = nameEditText.getText().toString().replaceAll("[\\\\/:*?\"<>|]", "_");
         // The millisecond timestamp keeps repeated saves of the same name from overwriting each
         // other, e.g. "<name>_<millis>.mp3".
         File outputFile = new File(folder,
                 displayName + "_" + System.currentTimeMillis() + ".mp3");
         // Synthesis runs in the background. The returned code only says whether the request was
         // queued, so the share screen is opened after a fixed 5-second wait rather than on
-        // completion. If the code is not SUCCESS, the delayed task does nothing at all.
+        // completion. If the code is not SUCCESS, the delayed task only closes the progress dialog.
         final int result = tts.synthesizeToFile(inputText, null, outputFile, "tts");
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -134,12 +135,13 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                     inte.putExtra("URI", outputFile.getAbsolutePath());
                     startActivityForResult(inte, 1010);
                     overridePendingTransition(R.anim.enter1, R.anim.enter2);
-                    // The engine is stopped and shut down only after the share screen has been
-                    // started, so the shutdown cannot cut off the request that was already queued.
+                    // The engine keeps running, so a queued request is not cut off and the screen can
+                    // still speak and save after the share screen; onDestroy shuts it down.
                     showInterstitialAd();
-                    if (tts != null) {
-                        tts.stop();
-                        tts.shutdown();
+                } else {
+                    try {
+                        progressDialog.dismiss();
+                    } catch (Exception e) {
                     }
                 }
             }
@@ -220,6 +222,7 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                     } else if (PermissionUtils.hasPermissions(appContext, RingtoneMakerActivity.this.permissions)) {
                         saveSpeechToFile(finalname.toString());
                     } else {
+                        progressDialog.dismiss();
                         PermissionUtils.requestPermissions(appContext, permissions, 101);
                     }
                 } else {
@@ -359,17 +362,18 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                                     if (tts.setLanguage(locales[2]) == -1) {
                                         tts.setLanguage(locales[2]);
                                         Log.e("TTS", "Error in converting Text to Speech!");
-                                        languageText.setText(lang[4]);
+                                        languageText.setText(lang[3]);
                                         if (tts.setLanguage(locales[3]) == -1) {
                                             tts.setLanguage(locales[4]);
                                             Log.e("TTS", "Error in converting Text to Speech!");
-                                            languageText.setText(lang[5]);
+                                            languageText.setText(lang[4]);
                                             if (tts.setLanguage(locales[4]) == -1) {
                                                 tts.setLanguage(locales[5]);
-                                                languageText.setText(lang[6]);
+                                                languageText.setText(lang[5]);
                                                 Log.e("TTS", "Error in converting Text to Speech!");
                                                 if (tts.setLanguage(locales[5]) == -1) {
                                                     tts.setLanguage(locales[6]);
+                                                    languageText.setText(lang[6]);
                                                     Log.e("TTS", "Error in converting Text to Speech!");
                                                     tts.setLanguage(locales[6]);
                                                 }
@@ -529,8 +533,7 @@ public class RingtoneMakerActivity extends AppCompatActivity {
 
     public void onDestroy() {
         super.onDestroy();
-        // The engine may already have been shut down after a save. It is shut down here again
-        // because the static field is never cleared.
+        // The engine lives as long as this screen, through any number of saves.
         if (tts != null) {
             tts.stop();
             tts.shutdown();

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -163,6 +164,7 @@ public class RingtoneMakerActivityTest {
         typeName("Sam");
         maker.findViewById(R.id.btn_save).performClick();
         assertEquals(101, shadowOf(maker).getLastRequestedPermission().requestCode);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(folder().exists() && folder().list().length > 0);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -185,6 +187,18 @@ public class RingtoneMakerActivityTest {
         assertEquals(ShareActivity.class.getName(), share.intent.getComponent().getClassName());
         assertEquals(saved[0].getAbsolutePath(), share.intent.getStringExtra("URI"));
         assertEquals(1010, share.requestCode);
+        assertFalse(engine.isStopped());
+
+        // An engine that rejects the request
+        RingtoneMakerActivity.tts = new TextToSpeech(context, null) {
+            @Override
+            public int synthesizeToFile(CharSequence text, Bundle params, File file, String utteranceId) {
+                return ERROR;
+            }
+        };
+        maker.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -217,6 +231,13 @@ public class RingtoneMakerActivityTest {
         assertEquals(context.getPackageName() + ".provider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith(saved.getName()));
         assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+
+        // Back from the share screen without OK: the maker still speaks
+        shadowOf(maker).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        assertFalse(maker.isFinishing());
+        typeName("Bo");
+        maker.findViewById(R.id.btn_play).performClick();
+        assertEquals(text(R.id.tv_prefix) + "Bo" + text(R.id.tv_suffix), engine.getLastSpokenText());
 
         shadowOf(maker).receiveResult(opened, Activity.RESULT_OK, null);
         assertTrue(maker.isFinishing());

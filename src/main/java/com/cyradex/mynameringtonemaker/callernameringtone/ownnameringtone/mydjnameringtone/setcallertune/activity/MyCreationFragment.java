@@ -78,9 +78,11 @@ public class MyCreationFragment extends Fragment {
             folderPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/My Name Ringtone Maker";
 
             File root = new File(folderPath);
-            // A missing or unreadable folder makes listFiles return null. The sort then throws a
-            // NullPointerException, caught below, which leaves the previous adapter in place.
+            // A missing or unreadable folder makes listFiles return null, which lists nothing.
             File[] list = root.listFiles();
+            if (list == null) {
+                list = new File[0];
+            }
 
             // Newest files first
             Arrays.sort(list, new Comparator<File>(){
@@ -97,7 +99,8 @@ public class MyCreationFragment extends Fragment {
             for (File file : list) {
 
                 String filenameArray = file.getName();
-                String extention = filenameArray.substring(filenameArray.lastIndexOf(".") );
+                // A name without a '.' is taken whole, so it never matches.
+                String extention = filenameArray.substring(Math.max(0, filenameArray.lastIndexOf(".")));
                 // Only names ending in ".mp3", matched case-sensitively, are listed, and they are
                 // stored without the extension.
                 if (extention.equals(".mp3")){

@@ -52,12 +52,17 @@ public class RingtoneListAdapter extends ArrayAdapter<String> {
     }
 
     /**
-     * Resets the current player and replaces it with one created for the given path. Callers may
+     * Releases the current player and replaces it with one created for the given path. Callers may
      * then swap the completion listener.
      */
     public void playFile(String uriStr) {
-        player.reset();
+        player.release();
         player = MediaPlayer.create(context, Uri.parse(uriStr));
+        // A file that is gone or cannot be decoded gives no player: an idle one takes its place.
+        if (player == null) {
+            player = new MediaPlayer();
+            return;
+        }
         player.start();
         player.setOnCompletionListener(new PlaybackCompletionListener());
     }
@@ -87,13 +92,15 @@ public class RingtoneListAdapter extends ArrayAdapter<String> {
         final ViewHolder finalHolder;
         View view;
 
-        // A newly inflated row also gives the shared player a fresh instance. That keeps player
-        // non-null before the isPlaying() calls below and in the listeners.
+        // The first inflated row creates the shared player, so it is non-null before the
+        // isPlaying() calls below and in the listeners. Later rows keep the one that may be playing.
         if (convertView == null) {
             finalHolder = new ViewHolder();
 
             view = inflater.inflate(R.layout.list_item_mycreation, null);
-            player = new MediaPlayer();
+            if (player == null) {
+                player = new MediaPlayer();
+            }
             finalHolder.titleText = (TextView) view.findViewById(R.id.txt_title_name);
             finalHolder.rowLayout = (RelativeLayout) view.findViewById(R.id.rlMain);
             finalHolder.deleteButton = (ImageView) view.findViewById(R.id.img_delete);
@@ -109,17 +116,13 @@ public class RingtoneListAdapter extends ArrayAdapter<String> {
 
         finalHolder.titleText.setText(items.get(position));
 
-        // Icons and backgrounds are only set while something plays. When nothing plays, a recycled
-        // row keeps whatever it showed last.
-        if (player.isPlaying()) {
-            if (position == playingPosition) {
-                finalHolder.playButton.setImageResource(R.drawable.ic_pause);
-                finalHolder.rowLayout.setBackground(context.getResources().getDrawable(R.drawable.ringtone_backone));
-            } else {
-                finalHolder.playButton.setImageResource(R.drawable.ic_play);
-                finalHolder.rowLayout.setBackground(context.getResources().getDrawable(R.drawable.ringtone_back));
-
-            }
+        // Only the row at playingPosition shows the pause icon, and only while the player plays.
+        if (player.isPlaying() && position == playingPosition) {
+            finalHolder.playButton.setImageResource(R.drawable.ic_pause);
+            finalHolder.rowLayout.setBackground(context.getResources().getDrawable(R.drawable.ringtone_backone));
+        } else {
+            finalHolder.playButton.setImageResource(R.drawable.ic_play);
+            finalHolder.rowLayout.setBackground(context.getResources().getDrawable(R.drawable.ringtone_back));
         }
 
         // Listeners are rebound on every bind because a recycled row gets a new position and
@@ -134,12 +137,13 @@ public class RingtoneListAdapter extends ArrayAdapter<String> {
             @Override
             public void onClick(View view) {
 
-                // Playback is stopped before the chooser opens, and this row goes back to the play
-                // icon.
+                // Playback is stopped before the chooser opens, and the redraw puts the playing row
+                // back to the play icon.
                 if (player.isPlaying()) {
                     finalHolder.playButton.setImageResource(R.drawable.ic_play);
                     finalHolder.rowLayout.setBackground(context.getResources().getDrawable(R.drawable.ringtone_back));
                     player.stop();
+                    notifyDataSetChanged();
                 }
 
 
@@ -231,7 +235,7 @@ public class RingtoneListAdapter extends ArrayAdapter<String> {
 
 
                     // After stop() the player cannot start again as is. The next tap goes through
-                    // playFile, which resets it and creates a new one.
+                    // playFile, which releases it and creates a new one.
                     player.stop();
 
 
@@ -309,6 +313,7 @@ public class RingtoneListAdapter extends ArrayAdapter<String> {
                 holder.playButton.setImageResource(R.drawable.ic_play);
                 holder.rowLayout.setBackground(context.getResources().getDrawable(R.drawable.ringtone_back));
                 player.stop();
+                adapter.notifyDataSetChanged();
             }
 
 

@@ -115,13 +115,18 @@ public class MyCreationFragmentTest {
 
     @Test
     public void listsMp3NewestFirstAndRefreshReloads() throws Exception {
+        // Nothing saved yet: the folder is missing
+        folder.delete();
         openList();
+        SwipeRefreshLayout refresh = controller.get().findViewById(R.id.swipeRefresh);
+        assertFalse(refresh.isRefreshing());
         assertEquals(View.VISIBLE, emptyViewVisibility());
 
+        folder.mkdirs();
         ringtone("Old_1.mp3", 1000000);
         ringtone("New_2.mp3", 2000000);
         ringtone("notes.txt", 3000000);
-        SwipeRefreshLayout refresh = controller.get().findViewById(R.id.swipeRefresh);
+        ringtone("notes", 3000000);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
@@ -137,7 +142,18 @@ public class MyCreationFragmentTest {
     public void playSwitchesStopsAndPausesOnLeaving() throws Exception {
         ringtone("Old_1.mp3", 1000000);
         File newer = ringtone("New_2.mp3", 2000000);
+        // A file the player cannot open
+        File gone = new File(folder, "Gone_0.mp3");
+        gone.createNewFile();
+        gone.setLastModified(500000);
+        for (int i = 3; i < 15; i++) {
+            ringtone("More_" + i + ".mp3", 1000 * i);
+        }
         openList();
+
+        tap(2, R.id.img_play_pause);
+        assertFalse(RingtoneListAdapter.player.isPlaying());
+        assertEquals(R.drawable.ic_play, icon(2));
 
         tap(1, R.id.img_play_pause);
         assertTrue(RingtoneListAdapter.player.isPlaying());
@@ -162,6 +178,11 @@ public class MyCreationFragmentTest {
         assertEquals(R.drawable.ic_play, icon(0));
 
         tap(1, R.id.img_play_pause);
+        // Scrolling brings a new row in while the track plays
+        int rows = listView.getChildCount();
+        listView.scrollListBy(listView.getChildAt(0).getHeight() - 1);
+        idle();
+        assertTrue(listView.getChildCount() > rows);
         assertTrue(RingtoneListAdapter.player.isPlaying());
         controller.pause().stop();
         assertFalse(RingtoneListAdapter.player.isPlaying());
