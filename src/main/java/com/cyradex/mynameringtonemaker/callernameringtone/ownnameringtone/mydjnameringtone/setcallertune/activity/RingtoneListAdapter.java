@@ -225,10 +225,9 @@ public class RingtoneListAdapter extends ArrayAdapter<String> {
                     adapter.playingPosition = position;
                     adapter.notifyDataSetChanged();
                     Log.d("iiiiiiiiiiiiiiiiii", "" + Uri.parse("file://" + MyCreationFragment.folderPath + "/" + adapter.items.get(position) + ".mp3"));
-                    // This row's pause icon comes from the redraw, because the player is playing and
-                    // the position matches. The end of the track resets this row as above.
+                    // Here the listener from playFile stays. This row's pause icon comes from the
+                    // redraw, because the player is playing and the position matches.
                     adapter.playFile(MyCreationFragment.folderPath + "/" + adapter.items.get(position) + ".mp3");
-                    player.setOnCompletionListener(new PausePlaybackListener(this));
                 } else {
 
                     adapter.playingPosition = position;
