@@ -4,18 +4,16 @@ package com.google.android.gms.ads;
 
 public class AdListener {
 
-    /** The caller then drops its ad. */
-    public void a() {
+    public void onAdClosed() {
     }
 
-    /** The caller logs it as the user leaving the app. */
-    public void c() {
+    public void onAdLeftApplication() {
     }
 
-    public void d() {
+    public void onAdOpened() {
     }
 
-    public void e() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's InterstitialAd, which is not served here; an ad service is not rebuilt.
-// No ad ever loads: b() answers false, so the app never shows one and runs on.
+// No ad ever loads: isLoaded() answers false, so the app never shows one and runs on.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -19,11 +19,11 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded: never, here. */
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad: there is none. */
-    public void c() {
+    public void show() {
     }
 }
