@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -18,6 +19,8 @@ import android.speech.tts.Voice;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -174,10 +177,10 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                         Toast.makeText(appContext, "Please write something..", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // 0 is TextToSpeech.QUEUE_FLUSH, which drops anything still queued for
+                    // QUEUE_FLUSH drops anything still queued for
                     // playback. A return of -1 is TextToSpeech.ERROR.
-                    int speechStatus = tts.speak(finalname.toString(), 0, null);
-                    if (speechStatus == -1) {
+                    int speechStatus = tts.speak(finalname.toString(), TextToSpeech.QUEUE_FLUSH, null);
+                    if (speechStatus == TextToSpeech.ERROR) {
                         Log.e("TTS", "Error in converting Text to Speech!");
                         Toast.makeText(appContext, "Not Supported Language Choose Another One!!", Toast.LENGTH_SHORT).show();
                         // The dialog only exists once saving has been started
@@ -218,7 +221,7 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                     }
                     CharSequence finalname = TextUtils.concat(pre, nameEditText.getText().toString(), suf);
                     if (finalname.length() < 1) {
-                        Toast.makeText(appContext, "Please write something..", 0).show();
+                        Toast.makeText(appContext, "Please write something..", Toast.LENGTH_SHORT).show();
                     } else if (PermissionUtils.hasPermissions(appContext, RingtoneMakerActivity.this.permissions)) {
                         saveSpeechToFile(finalname.toString());
                     } else {
@@ -233,10 +236,10 @@ public class RingtoneMakerActivity extends AppCompatActivity {
         prefixLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(RingtoneMakerActivity.this);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                // 1 is Window.FEATURE_NO_TITLE. It is requested before setContentView, as the
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                // The feature is requested before setContentView, as the
                 // platform requires.
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.prefix_dialog);
                 final ListView styleList = (ListView) dialog.findViewById(R.id.stylelist);
                 LinearLayout mainLayout = (LinearLayout) dialog.findViewById(R.id.mainLay);
@@ -252,9 +255,9 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                 int dwidth = (width * 948) / 1080;
                 int dhight = (hight * 145) / 1920;
                 RelativeLayout.LayoutParams mainParms = new RelativeLayout.LayoutParams(mainwid, mainhigt);
-                // 13 is RelativeLayout.CENTER_IN_PARENT, so the resized box stays centred in the
+                // The resized box stays centred in the
                 // dialog.
-                mainParms.addRule(13);
+                mainParms.addRule(RelativeLayout.CENTER_IN_PARENT);
                 mainLayout.setLayoutParams(mainParms);
                 header.setLayoutParams(new LinearLayout.LayoutParams(dwidth, dhight));
                 final String[] prefix = getResources().getStringArray(R.array.prefix);
@@ -272,8 +275,8 @@ public class RingtoneMakerActivity extends AppCompatActivity {
         suffixLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(RingtoneMakerActivity.this);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                dialog.requestWindowFeature(1);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.suffix_dialog);
                 final ListView styleList = (ListView) dialog.findViewById(R.id.stylelist);
                 LinearLayout mainLayout = (LinearLayout) dialog.findViewById(R.id.mainLay);
@@ -286,7 +289,7 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                 int dwidth = (width * 948) / 1080;
                 int dhight = (hight * 145) / 1920;
                 RelativeLayout.LayoutParams mainParms = new RelativeLayout.LayoutParams(mainwid, mainhigt);
-                mainParms.addRule(13);
+                mainParms.addRule(RelativeLayout.CENTER_IN_PARENT);
                 mainLayout.setLayoutParams(mainParms);
                 header.setLayoutParams(new LinearLayout.LayoutParams(dwidth, dhight));
                 final String[] suffix = getResources().getStringArray(R.array.suffix);
@@ -304,8 +307,8 @@ public class RingtoneMakerActivity extends AppCompatActivity {
         languageLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(RingtoneMakerActivity.this);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                dialog.requestWindowFeature(1);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.language_dialog);
                 final ListView styleList = (ListView) dialog.findViewById(R.id.stylelist);
                 LinearLayout mainLayout = (LinearLayout) dialog.findViewById(R.id.mainLay);
@@ -320,7 +323,7 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                 int dwidth = (width * 850) / 1080;
                 int dhight = (hight * 130) / 1920;
                 RelativeLayout.LayoutParams mainParms = new RelativeLayout.LayoutParams(mainwid, mainhigt);
-                mainParms.addRule(13);
+                mainParms.addRule(RelativeLayout.CENTER_IN_PARENT);
                 mainLayout.setLayoutParams(mainParms);
                 header.setLayoutParams(new LinearLayout.LayoutParams(dwidth, dhight));
                 final String[] lang = getResources().getStringArray(R.array.lang);
@@ -343,7 +346,7 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                         // The values -1 and -2 are TextToSpeech.LANG_MISSING_DATA and
                         // LANG_NOT_SUPPORTED. On either value the dialog closes, the label is
                         // reset, and a chain of fallbacks is tried.
-                        if (result == -1 || result == -2) {
+                        if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                             Toast.makeText(RingtoneMakerActivity.this, "Not Supported Language Choose Another One!!", Toast.LENGTH_SHORT).show();
                             Log.e("TTS", "The Language is not supported!");
                             dialog.dismiss();
@@ -351,27 +354,27 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                             // Each deeper fallback runs only while the previous setLanguage call
                             // returned -1 (missing data). A -2 result stops the chain at that
                             // step.
-                            if (tts.setLanguage(locales[0]) == -1) {
+                            if (tts.setLanguage(locales[0]) == TextToSpeech.LANG_MISSING_DATA) {
                                 tts.setLanguage(locales[0]);
                                 languageText.setText(lang[1]);
                                 Log.e("TTS", "Error in converting Text to Speech!");
-                                if (tts.setLanguage(locales[1]) == -1) {
+                                if (tts.setLanguage(locales[1]) == TextToSpeech.LANG_MISSING_DATA) {
                                     tts.setLanguage(locales[1]);
                                     Log.e("TTS", "Error in converting Text to Speech!");
                                     languageText.setText(lang[2]);
-                                    if (tts.setLanguage(locales[2]) == -1) {
+                                    if (tts.setLanguage(locales[2]) == TextToSpeech.LANG_MISSING_DATA) {
                                         tts.setLanguage(locales[2]);
                                         Log.e("TTS", "Error in converting Text to Speech!");
                                         languageText.setText(lang[3]);
-                                        if (tts.setLanguage(locales[3]) == -1) {
+                                        if (tts.setLanguage(locales[3]) == TextToSpeech.LANG_MISSING_DATA) {
                                             tts.setLanguage(locales[4]);
                                             Log.e("TTS", "Error in converting Text to Speech!");
                                             languageText.setText(lang[4]);
-                                            if (tts.setLanguage(locales[4]) == -1) {
+                                            if (tts.setLanguage(locales[4]) == TextToSpeech.LANG_MISSING_DATA) {
                                                 tts.setLanguage(locales[5]);
                                                 languageText.setText(lang[5]);
                                                 Log.e("TTS", "Error in converting Text to Speech!");
-                                                if (tts.setLanguage(locales[5]) == -1) {
+                                                if (tts.setLanguage(locales[5]) == TextToSpeech.LANG_MISSING_DATA) {
                                                     tts.setLanguage(locales[6]);
                                                     languageText.setText(lang[6]);
                                                     Log.e("TTS", "Error in converting Text to Speech!");
@@ -427,9 +430,9 @@ public class RingtoneMakerActivity extends AppCompatActivity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any request returning OK, whether share (1010) or settings
+        // Any request returning OK, whether share (1010) or settings
         // (102), closes this screen.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             finish();
         }
     }
@@ -446,13 +449,13 @@ public class RingtoneMakerActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appContext = this;
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. It is set before setContentView.
-        getWindow().addFlags(1024);
+        // The flag is set before setContentView.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_ringtone_maker);
         bindViews();
         setupListeners();
         // Settings.System.canWrite exists only from API 23, hence the version guard.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestWriteSettingsPermission();
         }
         // This is a one-element array so the anonymous listeners below can replace the voice while
@@ -463,9 +466,9 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                 // Both radio listeners decide only from femaleButton.isChecked(), so either one
                 // firing sets the same voice.
                 if (femaleButton.isChecked()) {
-                    voices[0] = new Voice("en-us-x-sfg#female_1-local", locales[0], 400, 200, false, null);
+                    voices[0] = new Voice("en-us-x-sfg#female_1-local", locales[0], Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, null);
                 } else {
-                    voices[0] = new Voice("en-us-x-sfg#male_3-local", locales[0], 400, 200, false, null);
+                    voices[0] = new Voice("en-us-x-sfg#male_3-local", locales[0], Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, null);
                 }
                 // The tts field is assigned further down in onCreate. These listeners dereference
                 // it only on a later user toggle.
@@ -475,20 +478,20 @@ public class RingtoneMakerActivity extends AppCompatActivity {
         maleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (femaleButton.isChecked()) {
-                    voices[0] = new Voice("en-us-x-sfg#female_1-local", locales[0], 400, 200, false, null);
+                    voices[0] = new Voice("en-us-x-sfg#female_1-local", locales[0], Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, null);
                 } else {
-                    voices[0] = new Voice("en-us-x-sfg#male_3-local", locales[0], 400, 200, false, null);
+                    voices[0] = new Voice("en-us-x-sfg#male_3-local", locales[0], Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, null);
                 }
                 tts.setVoice(voices[0]);
             }
         });
         tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             public void onInit(int i) {
-                // 0 is TextToSpeech.SUCCESS. The initial language is always locales[0]. A failed
+                // The initial language is always locales[0]. A failed
                 // language check only shows a toast and leaves the engine running.
-                if (i == 0) {
+                if (i == TextToSpeech.SUCCESS) {
                     int result = tts.setLanguage(locales[0]);
-                    if (result == -1 || result == -2) {
+                    if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                         Toast.makeText(RingtoneMakerActivity.this, "Please install this language first!!", Toast.LENGTH_SHORT).show();
                         Log.e("TTS", "The Language is not supported!");
                     } else {
@@ -500,16 +503,15 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                 Toast.makeText(RingtoneMakerActivity.this.getApplicationContext(), "TTS Initialization failed!", Toast.LENGTH_SHORT).show();
             }
         });
-        // "audio" is Context.AUDIO_SERVICE, and stream 3 is AudioManager.STREAM_MUSIC, which is
-        // the stream both the seek bar and the label track.
-        audioManager = (AudioManager) getSystemService("audio");
-        final int maxVolume = audioManager.getStreamMaxVolume(3);
-        volumeSeekBar.setMax(audioManager.getStreamMaxVolume(3));
-        volumeSeekBar.setProgress(audioManager.getStreamVolume(3));
-        int volume = audioManager.getStreamVolume(3);
+        // STREAM_MUSIC is the stream both the seek bar and the label track.
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        final int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // The percentage is truncated, not rounded. For example, a volume of 7 out of a maximum of
         // 15 gives 700/15 = 46.67, shown as "46%".
-        progressText.setText(((int) (((float) (volume * 100)) / ((float) maxVolume))) + "%");
+        progressText.setText((int) ((float) (volume * 100) / maxVolume) + "%");
         volumeSeekBar.setProgress(volume);
         volumeSeekBar.setMax(maxVolume);
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -525,7 +527,7 @@ public class RingtoneMakerActivity extends AppCompatActivity {
                 // The progress value is the stream's own volume step, since the bar's maximum
                 // equals the stream maximum. With flag 0, the volume changes without showing the
                 // system volume panel.
-                audioManager.setStreamVolume(3, progress, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                 progressText.setText(((int) percent) + "%");
             }
         });
@@ -564,13 +566,13 @@ public class RingtoneMakerActivity extends AppCompatActivity {
         new Runnable() {
             @SuppressLint({"WrongConstant"})
             public void run() {
-                if (Build.VERSION.SDK_INT < 23 || !Settings.System.canWrite(appContext)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !Settings.System.canWrite(appContext)) {
                     handler.postDelayed(this, 500);
                     return;
                 }
                 handler.removeCallbacks(this);
                 Intent intent = new Intent(appContext, RingtoneMakerActivity.class);
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         };

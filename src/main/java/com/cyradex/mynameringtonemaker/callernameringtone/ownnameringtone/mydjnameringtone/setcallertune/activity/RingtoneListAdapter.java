@@ -165,7 +165,7 @@ public class RingtoneListAdapter extends ArrayAdapter<String> {
                                         "com.cyradex.mynameringtonemaker.callernameringtone.ownnameringtone.mydjnameringtone.provider",
                                         new File(String.valueOf(uriForFile))):
                                 Uri.fromFile(new File(uriForFile.toString())));
-                shareIntent.addFlags(1);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(shareIntent, "Share audio File"));
 
 
