@@ -98,9 +98,9 @@ public class MyCreationFragment extends Fragment {
             });
             for (File file : list) {
 
-                String filenameArray = file.getName();
+                String fileName = file.getName();
                 // A name without a '.' is taken whole, so it never matches.
-                String extention = filenameArray.substring(Math.max(0, filenameArray.lastIndexOf(".")));
+                String extention = fileName.substring(Math.max(0, fileName.lastIndexOf(".")));
                 // Only names ending in ".mp3", matched case-sensitively, are listed, and they are
                 // stored without the extension.
                 if (extention.equals(".mp3")){
